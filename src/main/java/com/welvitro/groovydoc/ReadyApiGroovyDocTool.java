@@ -89,10 +89,9 @@ public class ReadyApiGroovyDocTool extends GroovyDocTool {
 
         exclusionsSlashFormat = convertExclusionsToClassFormat(EXCLUDED_PACKAGES);
 
-        final ParserConfiguration parserConfiguration = StaticJavaParser.getParserConfiguration()
+        StaticJavaParser.setConfiguration(StaticJavaParser.getParserConfiguration()
                 .setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17)
-                .setDoNotAssignCommentsPrecedingEmptyLines(false);
-        StaticJavaParser.setConfiguration(parserConfiguration);
+                .setDoNotAssignCommentsPrecedingEmptyLines(false));
     }
 
     @Override
